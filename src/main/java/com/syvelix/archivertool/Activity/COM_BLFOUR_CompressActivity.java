@@ -166,7 +166,9 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
     }
     /**
      * The archive sits beside the source folder with the type's extension: /sdcard/Docs/Pack
-     * becomes /sdcard/Docs/Pack.7z for 7z.
+     * becomes /sdcard/Docs/Pack.7z for 7z. 7-Zip's gzip holds one file, so for gz the folder is
+     * first packed to Pack.tar, and that tar is gzipped to Pack.gz; both commands queue on the
+     * single-thread executor, in that order.
      */
     private void onCompressFile(String srcpath) {
 
@@ -178,7 +180,9 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
                     srcpath + ".zip", "zip"));
         } else {
             runCommand(COM_BLFOUR_Command.getCompressCmd_Zip(srcpath,
-                    srcpath + ".gz", "gz"));
+                    srcpath + ".tar", "tar"));
+            runCommand(COM_BLFOUR_Command.getCompressCmd_Zip(srcpath + ".tar",
+                    srcpath + ".gz", "gzip"));
         }
     }
 

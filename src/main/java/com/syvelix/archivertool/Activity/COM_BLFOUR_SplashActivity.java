@@ -49,6 +49,11 @@ public class COM_BLFOUR_SplashActivity extends AppCompatActivity {
      */
     public static String banner_AllZip = "11", banner_Fav = "11", fullscreen_main = "11", fullscreen_compress = "11", fullscreen_exit = "11", fullscreen_fav = "11", nativeid_start = "11", nativeid_main = "11", appopen = "11", pubid = "11";
 
+    /**
+     * Base address of the config file; a test or a run can point it at a server on this machine.
+     */
+    public static String configAddress = "https://config-host.example/";
+
 
     ImageView proimg;
     int imageArray[] = {R.drawable.p1, R.drawable.p2, R.drawable.p3, R.drawable.p4};
@@ -126,7 +131,7 @@ public class COM_BLFOUR_SplashActivity extends AppCompatActivity {
 
                 OkHttpClient ok = new OkHttpClient();
                 // The config file name comes from the package name, one file per app.
-                String url = "https://config-host.example/" + getPackageName() + ".txt";
+                String url = configAddress + getPackageName() + ".txt";
                 Request request = new Request.Builder()
                         .url(url)
                         .build();

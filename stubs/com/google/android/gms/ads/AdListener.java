@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ads SDK (stubs/, see README): no ad ever loads.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
