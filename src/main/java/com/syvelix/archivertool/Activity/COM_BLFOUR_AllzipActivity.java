@@ -156,6 +156,13 @@ public class COM_BLFOUR_AllzipActivity extends AppCompatActivity implements View
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Queued work still runs; the worker thread ends after it.
+        mExecutor.shutdown();
+    }
+
     private void onExtractFile(FileInfo fileInfo) {
         runCommand(COM_BLFOUR_Command.getExtractCmd(fileInfo.getFilePath(),
                 fileInfo.getFilePath() + "-ext"));

@@ -135,7 +135,6 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
                             MyApplication.needToShow=false;
                             // The cast requires Utils.selectedList to be an ArrayList at runtime.
                             createCopyFolder((ArrayList<FileInfo>) filelists);
-                            COM_BLFOUR_CompressActivity.this.onBackPressed();
                             // A fresh ad is requested because a shown interstitial cannot be shown
                             // again.
                             loadInterstitial();
@@ -146,7 +145,6 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
 
                 }else {
                     createCopyFolder((ArrayList<FileInfo>) filelists);
-                    COM_BLFOUR_CompressActivity.this.onBackPressed();
                 }
             }
         });
@@ -201,10 +199,11 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
     /**
      * Copies every selected item into a new folder, named by the user, beside the first item, then
      * archives that folder. With /sdcard/Docs/a.txt first and the name Pack, files go to
-     * /sdcard/Docs/Pack and the archive is /sdcard/Docs/Pack.zip. An empty name or an existing
-     * folder only shows a Toast.
+     * /sdcard/Docs/Pack and the archive is /sdcard/Docs/Pack.zip. The copy, the commands and the
+     * delete queue on the single-thread executor, and the screen closes after the last of them.
+     * An empty name or an existing folder only shows a Toast and keeps the screen open.
      */
-    public void createCopyFolder(ArrayList<FileInfo> listCopy1) {
+    public void createCopyFolder(final ArrayList<FileInfo> listCopy1) {
         FileInfo fileInfo = listCopy1.get(0);
         File file = new File(fileInfo.getFilePath());
         String edittext = ed_name.getText().toString();
@@ -216,11 +215,16 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
                 Toast.makeText(context, "Folder Name Exist", Toast.LENGTH_SHORT).show();
             } else {
                 destinationFile.mkdir();
-                for (int j = 0; j < listCopy1.size(); j++) {
-                    FileInfo info = listCopy1.get(j);
-                    String srcPath = info.getFilePath();
-                    copyFileOrDirectory(srcPath, destinationFile.getAbsolutePath());
-                }
+                mExecutor.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int j = 0; j < listCopy1.size(); j++) {
+                            FileInfo info = listCopy1.get(j);
+                            String srcPath = info.getFilePath();
+                            copyFileOrDirectory(srcPath, destinationFile.getAbsolutePath());
+                        }
+                    }
+                });
                 onCompressFile(destinationFile.getAbsolutePath());
                 // Removes only the staging copy; the archive is written beside it, and the
                 // selected originals are never touched.
@@ -233,9 +237,26 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
                         }
                     });
                 }
+                mExecutor.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                COM_BLFOUR_CompressActivity.this.onBackPressed();
+                            }
+                        });
+                    }
+                });
             }
 
         }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Queued work still runs; the worker thread ends after it.
+        mExecutor.shutdown();
     }
     private void copyFile1(File src, File dst) {
         FileChannel inChannel = null;

@@ -82,6 +82,8 @@ public class COM_BLFOUR_SplashActivity extends AppCompatActivity {
             int i = 0;
 
             public void run() {
+                // The cycle ends with the splash: once it is destroyed, nothing is set or reposted.
+                if (isDestroyed()) return;
                 proimg.setImageResource(imageArray[i]);
 
                 i++;
@@ -153,6 +155,7 @@ public class COM_BLFOUR_SplashActivity extends AppCompatActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         // A non-2xx reply keeps the cached values and writes nothing.
                         if (!response.isSuccessful()) {
+                            response.close();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -178,7 +181,9 @@ public class COM_BLFOUR_SplashActivity extends AppCompatActivity {
                         for (int i = 0; i < detailss.length; i++) {
 
                             // '$' is a regex metacharacter, so it must be escaped for split.
-                            // Unknown keys fall through the switch and are ignored.
+                            // Unknown keys fall through the switch and are ignored, and so does
+                            // an entry with no value, which keeps that key's cached value.
+                            if (detailss[i].split("\\$").length < 2) continue;
                             String helpq = detailss[i].split("\\$")[0].trim();
 
                             switch (helpq) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,8 +74,12 @@ public class CompressActivityTest {
 
     @Test
     public void zipAnd7zHoldTheSelection() throws Exception {
-        String success = compress(R.id.btn_zip, "Pack", false).getString(R.string.msg_ret_success);
+        Activity zip = compress(R.id.btn_zip, "Pack", false);
+        assertFalse(zip.isFinishing());
+        String success = zip.getString(R.string.msg_ret_success);
         waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(zip::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertHoldsSelection(new File(unpack(new File(docs, "Pack.zip")), "Pack"));
 
         compress(R.id.btn_7z, "Seven", false);
@@ -95,10 +100,10 @@ public class CompressActivityTest {
     }
 
     @Test
-    public void emptyNameOrExistingFolderOnlyShowsToast() throws Exception {
-        compress(R.id.btn_zip, "", false);
+    public void emptyNameOrExistingFolderShowsToastAndKeepsScreenOpen() throws Exception {
+        assertFalse(compress(R.id.btn_zip, "", false).isFinishing());
         assertEquals("Please enter Folder Name", ShadowToast.getTextOfLatestToast());
-        compress(R.id.btn_zip, "dir", false);
+        assertFalse(compress(R.id.btn_zip, "dir", false).isFinishing());
         assertEquals("Folder Name Exist", ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);
         assertEquals(2, ShadowToast.shownToastCount());

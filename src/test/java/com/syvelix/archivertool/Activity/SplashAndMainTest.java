@@ -3,6 +3,7 @@ package com.syvelix.archivertool.Activity;
 import static android.os.Looper.getMainLooper;
 import static com.syvelix.archivertool.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
+import com.syvelix.archivertool.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -36,6 +41,7 @@ public class SplashAndMainTest {
 
     private final MockWebServer server = new MockWebServer();
     private Context context;
+    private ActivityController<COM_BLFOUR_SplashActivity> splashController;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +64,8 @@ public class SplashAndMainTest {
      */
     private Activity startSplash(BooleanSupplier ready) throws Exception {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = Robolectric.buildActivity(COM_BLFOUR_SplashActivity.class, intent).setup().get();
+        splashController = Robolectric.buildActivity(COM_BLFOUR_SplashActivity.class, intent).setup();
+        Activity splash = splashController.get();
         assertEquals("/com.syvelix.archivertool.txt", server.takeRequest(10, TimeUnit.SECONDS).getPath());
         waitFor(ready);
         return splash;
@@ -80,7 +87,7 @@ public class SplashAndMainTest {
 
     @Test
     public void fetchedIdsAreSetAndSavedThenMainOpens() throws Exception {
-        server.enqueue(new MockResponse().setBody("banner_AllZip$A1#pubid$P9#unknown$x\n"));
+        server.enqueue(new MockResponse().setBody("banner_AllZip$A1#appopen$#pubid$P9#unknown$x\n"));
         Activity splash = startSplash(this::countdownStarted);
         SharedPreferences prefs = context.getSharedPreferences("bdcPref", Context.MODE_PRIVATE);
         assertEquals("A1", COM_BLFOUR_SplashActivity.banner_AllZip);
@@ -90,6 +97,12 @@ public class SplashAndMainTest {
         assertEquals("C1", prefs.getString("appopen", null));
         assertEquals("11", prefs.getString("banner_Fav", null));
         assertOpensMain(splash);
+
+        ImageView logo = splash.findViewById(R.id.txtlogo);
+        Drawable shown = logo.getDrawable();
+        splashController.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(shown, logo.getDrawable());
     }
 
     @Test
@@ -124,7 +137,7 @@ public class SplashAndMainTest {
     @Test
     public void mainStartButtonOpensHomeScreen() {
         Activity main = Robolectric.buildActivity(COM_BLFOUR_MainActivity.class).setup().get();
-        main.findViewById(com.syvelix.archivertool.R.id.start).performClick();
+        main.findViewById(R.id.start).performClick();
         assertEquals(COM_BLFOUR_StartActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
