@@ -42,7 +42,7 @@ import java.util.concurrent.Executors;
 public class COM_BLFOUR_AllzipActivity extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener {
 
     Context context;
-    COM_BLFOUR_FileItemAdapter mCOMBLFOURFileItemAdapter;
+    COM_BLFOUR_FileItemAdapter mFileItemAdapter;
     ProgressBar progressbar;
     ArrayList<FileInfo> allziplist=new ArrayList<>();
 
@@ -73,10 +73,10 @@ public class COM_BLFOUR_AllzipActivity extends AppCompatActivity implements View
 
         recyclerview.setLayoutManager(new LinearLayoutManager(context));
 
-        mCOMBLFOURFileItemAdapter = new COM_BLFOUR_FileItemAdapter(context, false, this, this);
-        recyclerview.setAdapter(mCOMBLFOURFileItemAdapter);
+        mFileItemAdapter = new COM_BLFOUR_FileItemAdapter(context, false, this, this);
+        recyclerview.setAdapter(mFileItemAdapter);
 
-        new AsyncGetzpi().execute();
+        new AsyncGetZip().execute();
 
     }
 
@@ -92,7 +92,7 @@ public class COM_BLFOUR_AllzipActivity extends AppCompatActivity implements View
 
     }
 
-    private class AsyncGetzpi extends AsyncTask<Void, Void, Void> {
+    private class AsyncGetZip extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -112,7 +112,7 @@ public class COM_BLFOUR_AllzipActivity extends AppCompatActivity implements View
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            mCOMBLFOURFileItemAdapter.setDataList(allziplist);
+            mFileItemAdapter.setDataList(allziplist);
             progressbar.setVisibility(View.GONE);
 
         }

@@ -203,14 +203,14 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
      * delete queue on the single-thread executor, and the screen closes after the last of them.
      * An empty name or an existing folder only shows a Toast and keeps the screen open.
      */
-    public void createCopyFolder(final ArrayList<FileInfo> listCopy1) {
-        FileInfo fileInfo = listCopy1.get(0);
+    public void createCopyFolder(final ArrayList<FileInfo> listCopy) {
+        FileInfo fileInfo = listCopy.get(0);
         File file = new File(fileInfo.getFilePath());
-        String edittext = ed_name.getText().toString();
-        if (edittext.isEmpty()) {
+        String folderName = ed_name.getText().toString();
+        if (folderName.isEmpty()) {
             Toast.makeText(context, "Please enter Folder Name", Toast.LENGTH_SHORT).show();
         } else {
-            final File destinationFile = new File(file.getParent() + File.separator + edittext);
+            final File destinationFile = new File(file.getParent() + File.separator + folderName);
             if (destinationFile.exists()) {
                 Toast.makeText(context, "Folder Name Exist", Toast.LENGTH_SHORT).show();
             } else {
@@ -218,8 +218,8 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
                 mExecutor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        for (int j = 0; j < listCopy1.size(); j++) {
-                            FileInfo info = listCopy1.get(j);
+                        for (int j = 0; j < listCopy.size(); j++) {
+                            FileInfo info = listCopy.get(j);
                             String srcPath = info.getFilePath();
                             copyFileOrDirectory(srcPath, destinationFile.getAbsolutePath());
                         }
@@ -258,7 +258,7 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
         // Queued work still runs; the worker thread ends after it.
         mExecutor.shutdown();
     }
-    private void copyFile1(File src, File dst) {
+    private void copyFileIfAbsent(File src, File dst) {
         FileChannel inChannel = null;
         FileChannel outChannel = null;
         if (src.exists() == false) {

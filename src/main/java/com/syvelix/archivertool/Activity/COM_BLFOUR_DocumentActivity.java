@@ -30,7 +30,7 @@ public class COM_BLFOUR_DocumentActivity extends AppCompatActivity {
 
     Context context;
     RecyclerView recyclerview;
-    COM_BLFOUR_FileItemAdapter mCOMBLFOURFileItemAdapter;
+    COM_BLFOUR_FileItemAdapter mFileItemAdapter;
     File startFolder, currentFolder;
 
     @Override
@@ -49,7 +49,7 @@ public class COM_BLFOUR_DocumentActivity extends AppCompatActivity {
         currentFolder = startFolder;
         recyclerview = findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(context));
-        mCOMBLFOURFileItemAdapter = new COM_BLFOUR_FileItemAdapter(context, true, new View.OnClickListener() {
+        mFileItemAdapter = new COM_BLFOUR_FileItemAdapter(context, true, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FileInfo info = (FileInfo) view.getTag();
@@ -58,7 +58,7 @@ public class COM_BLFOUR_DocumentActivity extends AppCompatActivity {
                 }
             }
         }, null);
-        recyclerview.setAdapter(mCOMBLFOURFileItemAdapter);
+        recyclerview.setAdapter(mFileItemAdapter);
     }
 
     public void setClick() {
@@ -120,7 +120,7 @@ public class COM_BLFOUR_DocumentActivity extends AppCompatActivity {
             }
         }
         folders.addAll(files);
-        mCOMBLFOURFileItemAdapter.setDataList(folders);
+        mFileItemAdapter.setDataList(folders);
     }
 
     /**

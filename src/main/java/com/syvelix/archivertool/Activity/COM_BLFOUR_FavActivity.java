@@ -25,7 +25,7 @@ public class COM_BLFOUR_FavActivity extends AppCompatActivity {
 
     Context context;
     RecyclerView recyclerview;
-    COM_BLFOUR_FileItemAdapter mCOMBLFOURFileItemAdapter;
+    COM_BLFOUR_FileItemAdapter mFileItemAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class COM_BLFOUR_FavActivity extends AppCompatActivity {
         context = COM_BLFOUR_FavActivity.this;
         recyclerview = findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(context));
-        mCOMBLFOURFileItemAdapter = new COM_BLFOUR_FileItemAdapter(context, false, new View.OnClickListener() {
+        mFileItemAdapter = new COM_BLFOUR_FileItemAdapter(context, false, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FileInfo info = (FileInfo) view.getTag();
@@ -52,13 +52,13 @@ public class COM_BLFOUR_FavActivity extends AppCompatActivity {
                 }
             }
         }, null);
-        recyclerview.setAdapter(mCOMBLFOURFileItemAdapter);
+        recyclerview.setAdapter(mFileItemAdapter);
 
         ArrayList<FileInfo> favlist = new ArrayList<>();
         for (String path : getSharedPreferences("favPref", MODE_PRIVATE).getStringSet("favlist", new HashSet<String>())) {
             favlist.add(new FileInfo(new File(path)));
         }
-        mCOMBLFOURFileItemAdapter.setDataList(favlist);
+        mFileItemAdapter.setDataList(favlist);
     }
 
     public void setClick() {

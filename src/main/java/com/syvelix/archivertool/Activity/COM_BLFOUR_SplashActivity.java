@@ -55,7 +55,7 @@ public class COM_BLFOUR_SplashActivity extends AppCompatActivity {
     public static String configAddress = "https://config-host.example/";
 
 
-    ImageView proimg;
+    ImageView logoImage;
     int imageArray[] = {R.drawable.p1, R.drawable.p2, R.drawable.p3, R.drawable.p4};
 
 
@@ -65,12 +65,12 @@ public class COM_BLFOUR_SplashActivity extends AppCompatActivity {
         setContentView(R.layout.com_blfour_activity_splash);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        proimg = findViewById(R.id.txtlogo);
+        logoImage = findViewById(R.id.txtlogo);
         // Logo size scales from a 1080x1920 reference. A 1440x2560 screen gives 1440*250/1080 =
         // 333 px wide and 2560*30/1920 = 40 px high.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels) * 250 / 1080, (getResources().getDisplayMetrics().heightPixels) * 30 / 1920);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        proimg.setLayoutParams(layoutParams);
+        logoImage.setLayoutParams(layoutParams);
         Utils.SetUILinear(COM_BLFOUR_SplashActivity.this, findViewById(R.id.icon), 523, 523, 0);
         Utils.SetUILinear(COM_BLFOUR_SplashActivity.this, findViewById(R.id.title), 600, 104, 20);
 
@@ -84,7 +84,7 @@ public class COM_BLFOUR_SplashActivity extends AppCompatActivity {
             public void run() {
                 // The cycle ends with the splash: once it is destroyed, nothing is set or reposted.
                 if (isDestroyed()) return;
-                proimg.setImageResource(imageArray[i]);
+                logoImage.setImageResource(imageArray[i]);
 
                 i++;
                 if (i > imageArray.length - 1) {
@@ -177,45 +177,45 @@ public class COM_BLFOUR_SplashActivity extends AppCompatActivity {
                         String response1 = response2.trim();
 
                         // Entries are separated by '#', each one is "key$value"
-                        String detailss[] = response1.split("#");
-                        for (int i = 0; i < detailss.length; i++) {
+                        String entries[] = response1.split("#");
+                        for (int i = 0; i < entries.length; i++) {
 
                             // '$' is a regex metacharacter, so it must be escaped for split.
                             // Unknown keys fall through the switch and are ignored, and so does
                             // an entry with no value, which keeps that key's cached value.
-                            if (detailss[i].split("\\$").length < 2) continue;
-                            String helpq = detailss[i].split("\\$")[0].trim();
+                            if (entries[i].split("\\$").length < 2) continue;
+                            String key = entries[i].split("\\$")[0].trim();
 
-                            switch (helpq) {
+                            switch (key) {
                                 case "banner_AllZip":
-                                    banner_AllZip = detailss[i].split("\\$")[1].trim();
+                                    banner_AllZip = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "banner_Fav":
-                                    banner_Fav = detailss[i].split("\\$")[1].trim();
+                                    banner_Fav = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "fullscreen_main":
-                                    fullscreen_main = detailss[i].split("\\$")[1].trim();
+                                    fullscreen_main = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "fullscreen_exit":
-                                    fullscreen_exit = detailss[i].split("\\$")[1].trim();
+                                    fullscreen_exit = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "fullscreen_fav":
-                                    fullscreen_fav = detailss[i].split("\\$")[1].trim();
+                                    fullscreen_fav = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "fullscreen_compress":
-                                    fullscreen_compress = detailss[i].split("\\$")[1].trim();
+                                    fullscreen_compress = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "nativeid_start":
-                                    nativeid_start = detailss[i].split("\\$")[1].trim();
+                                    nativeid_start = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "nativeid_main":
-                                    nativeid_main = detailss[i].split("\\$")[1].trim();
+                                    nativeid_main = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "appopen":
-                                    appopen = detailss[i].split("\\$")[1].trim();
+                                    appopen = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "pubid":
-                                    pubid = detailss[i].split("\\$")[1].trim();
+                                    pubid = entries[i].split("\\$")[1].trim();
                                     break;
 
 

@@ -46,7 +46,7 @@ public class COM_BLFOUR_StartActivity extends AppCompatActivity {
     public UnifiedNativeAdView nativeAdView;
     private AdLoader adLoader;
     private FrameLayout flNativeAds;
-    public static UnifiedNativeAd unifiedNativeAd1;
+    public static UnifiedNativeAd shownNativeAd;
     TextView tv_free;
     ProgressBar progressBar;
 
@@ -237,7 +237,7 @@ public class COM_BLFOUR_StartActivity extends AppCompatActivity {
                         // keeps it reachable outside this activity.
                         if (!adLoader.isLoading()) {
                             flNativeAds.setVisibility(View.VISIBLE);
-                            unifiedNativeAd1 = unifiedNativeAd;
+                            shownNativeAd = unifiedNativeAd;
                             populateNativeAdView(unifiedNativeAd, nativeAdView);
 
                         }
