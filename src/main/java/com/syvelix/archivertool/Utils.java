@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class Utils {
 
     /**
-     * The browser's checked rows; the compress screen reads and casts it as an ArrayList.
+     * The browser's checked rows; the compress screen reads it.
      */
     public static ArrayList<FileInfo> selectedList = new ArrayList<>();
 

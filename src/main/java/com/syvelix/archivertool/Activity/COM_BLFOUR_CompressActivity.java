@@ -32,7 +32,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -44,7 +43,7 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
     ImageView btn_ok;
     CheckBox check_isdelete;
     Context context;
-    List<FileInfo> filelists;
+    ArrayList<FileInfo> filelists;
     ProgressDialog dialog;
     ExecutorService mExecutor;
     /**
@@ -133,8 +132,7 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
                         @Override
                         public void onAdClosed() {
                             MyApplication.needToShow=false;
-                            // The cast requires Utils.selectedList to be an ArrayList at runtime.
-                            createCopyFolder((ArrayList<FileInfo>) filelists);
+                            createCopyFolder(filelists);
                             // A fresh ad is requested because a shown interstitial cannot be shown
                             // again.
                             loadInterstitial();
@@ -144,7 +142,7 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
                     interstitialAd.show();
 
                 }else {
-                    createCopyFolder((ArrayList<FileInfo>) filelists);
+                    createCopyFolder(filelists);
                 }
             }
         });
@@ -261,10 +259,10 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
     private void copyFileIfAbsent(File src, File dst) {
         FileChannel inChannel = null;
         FileChannel outChannel = null;
-        if (src.exists() == false) {
+        if (!src.exists()) {
             return;
         }
-        if (dst.exists() == false) {
+        if (!dst.exists()) {
             try {
                 inChannel = new FileInputStream(src).getChannel();
                 outChannel = new FileOutputStream(dst).getChannel();
@@ -321,9 +319,7 @@ public class COM_BLFOUR_CompressActivity extends AppCompatActivity {
                 String files[] = src.list();
                 int filesLength = files.length;
                 for (int i = 0; i < filesLength; i++) {
-                    String src1 = (new File(src, files[i]).getPath());
-                    String dst1 = dst.getPath();
-                    copyFileOrDirectory(src1, dst1);
+                    copyFileOrDirectory(new File(src, files[i]).getPath(), dst.getPath());
 
                 }
             } else {

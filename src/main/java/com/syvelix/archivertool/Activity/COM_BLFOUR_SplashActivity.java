@@ -112,7 +112,7 @@ public class COM_BLFOUR_SplashActivity extends AppCompatActivity {
 
         // The values stored by the last run load first, so an offline start or a failed fetch
         // still uses the last fetched IDs.
-        sharedPreferences = getSharedPreferences("bdcPref", this.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("bdcPref", MODE_PRIVATE);
         myEdit = sharedPreferences.edit();
 
         banner_AllZip = sharedPreferences.getString("banner_AllZip", "11");
@@ -173,11 +173,10 @@ public class COM_BLFOUR_SplashActivity extends AppCompatActivity {
 
                         // Expected body: "key$value#key$value...". For example "pubid$A#appopen$B"
                         // sets pubid to "A" and appopen to "B".
-                        String response2 = response.body().string().trim();
-                        String response1 = response2.trim();
+                        String body = response.body().string().trim();
 
                         // Entries are separated by '#', each one is "key$value"
-                        String entries[] = response1.split("#");
+                        String entries[] = body.split("#");
                         for (int i = 0; i < entries.length; i++) {
 
                             // '$' is a regex metacharacter, so it must be escaped for split.
@@ -342,8 +341,7 @@ public class COM_BLFOUR_SplashActivity extends AppCompatActivity {
 
     boolean isConsentDone() {
         SharedPreferences sharedPref = getSharedPreferences("consentpreff", Context.MODE_PRIVATE);
-        boolean val = sharedPref.getBoolean("isDone", false);
-        return val;
+        return sharedPref.getBoolean("isDone", false);
     }
 
     /**

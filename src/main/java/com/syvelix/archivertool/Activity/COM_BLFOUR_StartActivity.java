@@ -23,7 +23,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -84,7 +83,7 @@ public class COM_BLFOUR_StartActivity extends AppCompatActivity {
 
 
         // The long casts keep blockSize * blockCount from overflowing int.
-        StatFs statFs = new StatFs(String.valueOf(Environment.getExternalStorageDirectory().getPath()));
+        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
         // Bytes go to whole GB by integer division. 4096 * 15,000,000 = 61,440,000,000 bytes,
         // which becomes 58593 MB and then 57 GB.
         long total = (((long) statFs.getBlockSize() * (long) statFs.getBlockCount()) / 1048576L) / 1024;
@@ -158,8 +157,8 @@ public class COM_BLFOUR_StartActivity extends AppCompatActivity {
 
         flNativeAds = findViewById(R.id.flNativeAds);
         flNativeAds.setVisibility(View.GONE);
-        nativeAdView = (UnifiedNativeAdView) findViewById(R.id.ad_view);
-        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+        nativeAdView = findViewById(R.id.ad_view);
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
         nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
         nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
